@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the in-app billing client's result of one call (see IabHelper).
+ */
+package com.ixlaro.vwl.util;
+
+public class IabResult {
+	private final boolean success;
+	private final String message;
+
+	public IabResult(boolean success, String message) {
+		this.success = success;
+		this.message = message;
+	}
+
+	public boolean isSuccess() {
+		return success;
+	}
+
+	public boolean isFailure() {
+		return !success;
+	}
+
+	@Override
+	public String toString() {
+		return "IabResult: " + message;
+	}
+}
