@@ -2,25 +2,19 @@ package com.ixlaro.vwl;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.TextView;
-
 import com.ixlaro.vwl.activity.MainActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTestCase {
 
 	@Test
-	public void launcherOpensLearnTabWithChapterCounts() {
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity activity = controller.get();
-		assertEquals("8", ((TextView) activity.findViewById(R.id.total1)).getText().toString());
-		assertEquals("3", ((TextView) activity.findViewById(R.id.total6)).getText().toString());
-		controller.destroy();
+	public void launcherOpensLearnTabWithShippedChapterCounts() {
+		MainActivity main = start(MainActivity.class);
+		String[] expected = {"8", "3", "3", "3", "3", "3"};
+		int[] totals = {R.id.total1, R.id.total2, R.id.total3, R.id.total4, R.id.total5, R.id.total6};
+		for (int i = 0; i < totals.length; i++) {
+			assertEquals(expected[i], text(main, totals[i]));
+		}
 	}
 }
