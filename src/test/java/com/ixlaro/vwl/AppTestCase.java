@@ -1,6 +1,7 @@
 package com.ixlaro.vwl;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,6 +60,16 @@ public abstract class AppTestCase {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no screen was started", intent);
 		return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+	}
+
+	/**
+	 * Hands the result that a finished screen set back to the screen that started it.
+	 */
+	protected static void returnResult(Activity finished, Activity caller) {
+		assertTrue(finished.isFinishing());
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		idle();
 	}
 
 	protected QuestionDao dao() {

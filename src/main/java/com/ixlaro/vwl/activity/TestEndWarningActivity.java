@@ -49,6 +49,7 @@ public class TestEndWarningActivity extends BaseActivity implements OnClickListe
         }
       }
     }
+    tvWarningPart1.setText(getString(R.string.unanswered_warning, noOfUnAnsweredQuestions));
   }
 
   @Override
