@@ -266,9 +266,8 @@ public class QuestionDaoImpl extends BaseDaoImpl<Question, Integer> implements
 			QueryBuilder<Question, Integer> queryBuilder = queryBuilder();
 			Where<Question, Integer> where = queryBuilder.where();
 
-			where.in("chapter", Arrays.asList(chapters));
-			where.and().like("question", "%" + keyword + "%");
-			where.or().like("detail", "%" + keyword + "%");
+			where.and(where.in("chapter", Arrays.asList(chapters)),
+					where.or(where.like("question", "%" + keyword + "%"), where.like("detail", "%" + keyword + "%")));
 			queryBuilder.orderBy("subchapter", true);
 
 			PreparedQuery<Question> preparedQuery = queryBuilder.prepare();
