@@ -147,6 +147,7 @@ public class SearchResultTestActivity extends BaseActivity implements View.OnCli
 
     protected void initializeWidgets() {  
          
+        getActionRightButton().setOnClickListener(this);
         scrollView = (ScrollView) findViewById(R.id.scrollView);
         tvQuestionNo = (TextView) findViewById(R.id.tvQuestionNo);
         llQuestionText = (LinearLayout) findViewById(R.id.llQuestionText);
