@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ixlaro.vwl.AppTestCase;
 import com.ixlaro.vwl.Const;
@@ -118,6 +120,13 @@ public class TestModeTest extends AppTestCase {
 		answer(testing, 1, true);
 		click(testing, R.id.btnShow);
 		assertEquals(testing.getString(R.string.wrong), text(testing, R.id.tvResult));
+
+		click(testing, R.id.llBookmark);
+		assertTrue(question(testing.selectedQuestions.get(1).getId()).isMarked());
+		click(testing, R.id.llNote);
+		((TextView) latestDialog().findViewById(R.id.edtNote)).setText("why?");
+		pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("why?", question(testing.selectedQuestions.get(1).getId()).getNote());
 
 		click(testing, R.id.btnPrevious);
 		for (int i = 0; i < first.getTotalAnswer(); i++) {
