@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixlaro.vwl.bean.Question;
@@ -26,7 +27,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Starts screens as Android would and destroys them after each test, so that the database helper
@@ -81,6 +84,18 @@ public abstract class AppTestCase {
 
 	protected Question question(int id) throws SQLException {
 		return dao().queryForId(id);
+	}
+
+	protected static int iconOf(Activity activity, int id) {
+		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	protected static Set<Integer> ids(List<Question> questions) {
+		Set<Integer> ids = new HashSet<Integer>();
+		for (Question question : questions) {
+			ids.add(question.getId());
+		}
+		return ids;
 	}
 
 	protected static String text(Activity activity, int id) {

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
 import com.ixlaro.vwl.activity.LearnBoxesActivity;
@@ -37,10 +35,6 @@ public class LearnModeTest extends AppTestCase {
 		Question question = question(id);
 		question.setBox(box);
 		dao().update(question);
-	}
-
-	private static int iconOf(Activity activity, int id) {
-		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	private static void tap(View view) {

@@ -19,13 +19,11 @@ import android.widget.TextView;
 import com.ixlaro.vwl.activity.MainActivity;
 import com.ixlaro.vwl.activity.ResultGridActivity;
 import com.ixlaro.vwl.activity.SearchResultActivity;
-import com.ixlaro.vwl.bean.Question;
 
 import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 public class SearchTest extends AppTestCase {
@@ -38,14 +36,6 @@ public class SearchTest extends AppTestCase {
 		intent.putExtra("keyword", keyword);
 		intent.putExtra("scopes", scopes);
 		return start(SearchResultActivity.class, intent);
-	}
-
-	private static Set<Integer> ids(List<Question> questions) {
-		Set<Integer> ids = new HashSet<Integer>();
-		for (Question question : questions) {
-			ids.add(question.getId());
-		}
-		return ids;
 	}
 
 	/**

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,10 +38,6 @@ public class SettingsTest extends AppTestCase {
 		main.getTabHost().setCurrentTab(3);
 		idle();
 		return main;
-	}
-
-	private static int iconOf(Activity activity, int id) {
-		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	private static View scoreDialog(ProgressActivity progress) {

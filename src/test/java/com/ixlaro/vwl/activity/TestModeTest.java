@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixlaro.vwl.AppTestCase;
@@ -25,8 +24,6 @@ import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
 
 public class TestModeTest extends AppTestCase {
 
@@ -63,14 +60,6 @@ public class TestModeTest extends AppTestCase {
 			}
 		}
 		return question;
-	}
-
-	private static Set<Integer> ids(List<Question> questions) {
-		Set<Integer> ids = new HashSet<Integer>();
-		for (Question question : questions) {
-			ids.add(question.getId());
-		}
-		return ids;
 	}
 
 	@Test
@@ -111,7 +100,7 @@ public class TestModeTest extends AppTestCase {
 		assertEquals(1, question(first.getId()).getCorrectly());
 		for (int i = 0; i < first.getTotalAnswer(); i++) {
 			int icon = first.isCorrectAnswer(first.getAnswerArray()[i]) ? R.drawable.icon_correct : R.drawable.icon_wrong;
-			assertEquals(icon, shadowOf(((ImageView) testing.findViewById(ICONS[i])).getDrawable()).getCreatedFromResId());
+			assertEquals(icon, iconOf(testing, ICONS[i]));
 		}
 
 		click(testing, R.id.btnNext);
