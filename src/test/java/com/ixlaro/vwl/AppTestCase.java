@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixlaro.vwl.activity.MainActivity;
 import com.ixlaro.vwl.bean.Question;
 import com.ixlaro.vwl.dao.QuestionDao;
 import com.ixlaro.vwl.db.DatabaseHelper;
@@ -53,6 +54,15 @@ public abstract class AppTestCase {
 
 	protected <T extends Activity> T start(Class<T> activityClass) {
 		return start(activityClass, new Intent(context(), activityClass));
+	}
+
+	/**
+	 * Shows a tab of the main screen, as a tap on it does: 0 learn, 1 test, 2 search, 3 settings.
+	 */
+	protected static MainActivity showTab(MainActivity main, int tab) {
+		main.getTabHost().setCurrentTab(tab);
+		idle();
+		return main;
 	}
 
 	/**

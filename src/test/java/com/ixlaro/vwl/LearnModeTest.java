@@ -65,9 +65,7 @@ public class LearnModeTest extends AppTestCase {
 		Question test = question(24);
 		test.setMarked(true);
 		dao().update(test);
-		main.getTabHost().setCurrentTab(1);
-		main.getTabHost().setCurrentTab(0);
-		idle();
+		showTab(showTab(main, 1), 0);
 		assertEquals("1", text(main, R.id.totalFavourite));
 		assertEquals("1", text(main, R.id.totalNote));
 		assertEquals("1", text(main, R.id.totalCard));

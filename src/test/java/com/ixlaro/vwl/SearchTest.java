@@ -54,9 +54,7 @@ public class SearchTest extends AppTestCase {
 
 	@Test
 	public void searchTabOpensResultsOnlyForAKeywordAndCheckedChapters() {
-		MainActivity main = start(MainActivity.class);
-		main.getTabHost().setCurrentTab(2);
-		idle();
+		MainActivity main = showTab(start(MainActivity.class), 2);
 		EditText keyword = (EditText) main.findViewById(R.id.txtKeyword);
 		CheckBox chapter1 = (CheckBox) main.findViewById(R.id.chkChapter01);
 

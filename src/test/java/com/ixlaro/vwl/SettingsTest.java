@@ -33,13 +33,6 @@ public class SettingsTest extends AppTestCase {
 
 	private static final int[] PROFILE_TICKS = {R.id.imgProB, R.id.imgProE, R.id.imgProM, R.id.imgProW, R.id.imgProG};
 
-	private MainActivity settingsTab() {
-		MainActivity main = start(MainActivity.class);
-		main.getTabHost().setCurrentTab(3);
-		idle();
-		return main;
-	}
-
 	private static View scoreDialog(ProgressActivity progress) {
 		idle();
 		return progress.getSupportFragmentManager().findFragmentByTag("dialog").getView();
@@ -70,7 +63,7 @@ public class SettingsTest extends AppTestCase {
 		Question tested = question(24);
 		tested.setCorrectly(1);
 		dao().update(tested);
-		MainActivity main = settingsTab();
+		MainActivity main = showTab(start(MainActivity.class), 3);
 		click(main, R.id.llScoreboard);
 		ProgressActivity progress = follow(main);
 		ListView rows = (ListView) progress.findViewById(R.id.lvProgress);
@@ -110,7 +103,7 @@ public class SettingsTest extends AppTestCase {
 
 	@Test
 	public void profileStoresTheTappedLevelWhichTheTabsAndChapterTestsFollow() throws Exception {
-		MainActivity main = settingsTab();
+		MainActivity main = showTab(start(MainActivity.class), 3);
 		click(main, R.id.llProfile);
 		ProfileActivity profile = follow(main);
 		click(profile, R.id.llProfE);
@@ -121,11 +114,9 @@ public class SettingsTest extends AppTestCase {
 		click(profile, R.id.btnOK);
 		assertTrue(profile.isFinishing());
 
-		main.getTabHost().setCurrentTab(0);
-		idle();
+		showTab(main, 0);
 		assertEquals("1", text(main, R.id.total2));
-		main.getTabHost().setCurrentTab(1);
-		idle();
+		showTab(main, 1);
 		assertEquals("3", text(main, R.id.total1));
 		click(main, R.id.rlChapter01);
 		TestingActivity testing = follow(main);
@@ -149,7 +140,7 @@ public class SettingsTest extends AppTestCase {
 
 	@Test
 	public void aboutOpensFromTheSettingsTabAndShowsItsText() throws Exception {
-		MainActivity main = settingsTab();
+		MainActivity main = showTab(start(MainActivity.class), 3);
 		click(main, R.id.llAbout);
 		Activity about = follow(main);
 		assertTrue(about instanceof AboutActivity);

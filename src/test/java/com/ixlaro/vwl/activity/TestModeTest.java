@@ -31,13 +31,6 @@ public class TestModeTest extends AppTestCase {
 	private static final int[] BOXES = {R.id.cbAnswer1, R.id.cbAnswer2, R.id.cbAnswer3, R.id.cbAnswer4, R.id.cbAnswer5};
 	private static final int[] ICONS = {R.id.imgvAnswer1, R.id.imgvAnswer2, R.id.imgvAnswer3, R.id.imgvAnswer4, R.id.imgvAnswer5};
 
-	private MainActivity testTab() {
-		MainActivity main = start(MainActivity.class);
-		main.getTabHost().setCurrentTab(1);
-		idle();
-		return main;
-	}
-
 	private TestingActivity chapterTest(String chapter) {
 		Intent intent = new Intent(context(), TestingActivity.class);
 		intent.putExtra("chapter", chapter);
@@ -71,7 +64,7 @@ public class TestModeTest extends AppTestCase {
 			question.setMarked(true);
 			dao().update(question);
 		}
-		MainActivity main = testTab();
+		MainActivity main = showTab(start(MainActivity.class), 1);
 		assertEquals("3", text(main, R.id.total1));
 		assertEquals("1", text(main, R.id.total4));
 		assertEquals("1", text(main, R.id.totalFavourite));
@@ -82,7 +75,7 @@ public class TestModeTest extends AppTestCase {
 
 	@Test
 	public void chapterTestShowsShuffledAnswersTicksRowsAndMarksTheShownQuestion() throws Exception {
-		MainActivity main = testTab();
+		MainActivity main = showTab(start(MainActivity.class), 1);
 		click(main, R.id.rlChapter01);
 		TestingActivity testing = follow(main);
 		assertEquals(new HashSet<Integer>(Arrays.asList(24, 25, 26, 27, 28)), ids(testing.selectedQuestions));
@@ -169,7 +162,7 @@ public class TestModeTest extends AppTestCase {
 
 	@Test
 	public void favouriteAndNoteTestsTakeJustThoseQuestions() throws Exception {
-		MainActivity main = testTab();
+		MainActivity main = showTab(start(MainActivity.class), 1);
 		click(main, R.id.rlNote);
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertEquals(main.getString(R.string.no_marked_questions_title), shadowOf(latestDialog()).getTitle());
