@@ -56,6 +56,16 @@ public abstract class AppTestCase {
 		return start(activityClass, new Intent(context(), activityClass));
 	}
 
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> ActivityController<T> controllerOf(T activity) {
+		for (ActivityController<?> controller : controllers) {
+			if (controller.get() == activity) {
+				return (ActivityController<T>) controller;
+			}
+		}
+		throw new IllegalArgumentException("not started here: " + activity);
+	}
+
 	/**
 	 * Shows a tab of the main screen, as a tap on it does: 0 learn, 1 test, 2 search, 3 settings.
 	 */

@@ -3,11 +3,14 @@ package com.ixlaro.vwl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -83,9 +86,28 @@ public class SettingsTest extends AppTestCase {
 	}
 
 	@Test
+	public void scoreDialogOpenFromTheScoreboardLetsTheScreenSaveItsState() throws Exception {
+		MainActivity main = showTab(start(MainActivity.class), 3);
+		click(main, R.id.llScoreboard);
+		ProgressActivity progress = follow(main);
+		ListView rows = (ListView) progress.findViewById(R.id.lvProgress);
+		shadowOf(rows).populateItems();
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		assertNotNull(scoreDialog(progress));
+		Bundle saved = new Bundle();
+		controllerOf(progress).pause().saveInstanceState(saved).stop();
+		Parcel parcel = Parcel.obtain();
+		try {
+			saved.writeToParcel(parcel, 0);
+		} finally {
+			parcel.recycle();
+		}
+	}
+
+	@Test
 	public void scoreDialogTruncatesSharesAndShowsDashesForEmptyTotals() {
 		ProgressActivity activity = start(ProgressActivity.class);
-		ProgressActivity.Progress progress = activity.new Progress();
+		ProgressActivity.Progress progress = new ProgressActivity.Progress();
 		progress.learnCard1 = 2;
 		progress.learnCard2 = 1;
 		progress.learnCard3 = 1;
@@ -95,7 +117,7 @@ public class SettingsTest extends AppTestCase {
 		ScoreDialogFragment.newInstance(progress).show(activity.getSupportFragmentManager(), "dialog");
 		assertEquals("33% 16% 16% 35% 70%", shares(scoreDialog(activity)));
 
-		ScoreDialogFragment.newInstance(activity.new Progress()).show(activity.getSupportFragmentManager(), "empty");
+		ScoreDialogFragment.newInstance(new ProgressActivity.Progress()).show(activity.getSupportFragmentManager(), "empty");
 		idle();
 		View empty = activity.getSupportFragmentManager().findFragmentByTag("empty").getView();
 		assertEquals("- - - - -", shares(empty));

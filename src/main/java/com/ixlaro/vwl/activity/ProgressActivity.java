@@ -85,7 +85,7 @@ public class ProgressActivity extends BaseActivity{
 	/**
 	 * Serializable so a row can be handed to ScoreDialogFragment.newInstance.
 	 */
-	public class Progress implements Serializable{
+	public static class Progress implements Serializable{
 
 		private static final long serialVersionUID = 9124669626016035597L;
 		
