@@ -106,6 +106,12 @@ public abstract class AppTestCase {
 		return dao().queryForId(id);
 	}
 
+	protected void moveToBox(int id, int box) throws SQLException {
+		Question question = question(id);
+		question.setBox(box);
+		dao().update(question);
+	}
+
 	protected static int iconOf(Activity activity, int id) {
 		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}

@@ -31,12 +31,6 @@ public class LearnModeTest extends AppTestCase {
 		return start(LearningActivity.class, intent);
 	}
 
-	private void moveToBox(int id, int box) throws Exception {
-		Question question = question(id);
-		question.setBox(box);
-		dao().update(question);
-	}
-
 	private static void tap(View view) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 10, 0));

@@ -36,9 +36,9 @@ public class SettingsTest extends AppTestCase {
 
 	private static final int[] PROFILE_TICKS = {R.id.imgProB, R.id.imgProE, R.id.imgProM, R.id.imgProW, R.id.imgProG};
 
-	private static View scoreDialog(ProgressActivity progress) {
+	private static View scoreDialog(ProgressActivity progress, String tag) {
 		idle();
-		return progress.getSupportFragmentManager().findFragmentByTag("dialog").getView();
+		return progress.getSupportFragmentManager().findFragmentByTag(tag).getView();
 	}
 
 	private static String text(View view, int id) {
@@ -58,11 +58,8 @@ public class SettingsTest extends AppTestCase {
 
 	@Test
 	public void scoreboardRowsWeighBoxesAndTestsAndOpenTheScoreDialog() throws Exception {
-		for (int[] idAndBox : new int[][] {{1, 2}, {2, 4}}) {
-			Question question = question(idAndBox[0]);
-			question.setBox(idAndBox[1]);
-			dao().update(question);
-		}
+		moveToBox(1, 2);
+		moveToBox(2, 4);
 		Question tested = question(24);
 		tested.setCorrectly(1);
 		dao().update(tested);
@@ -82,7 +79,7 @@ public class SettingsTest extends AppTestCase {
 		assertEquals(4f, ((LinearLayout.LayoutParams) first.findViewById(R.id.tvTestWrong).getLayoutParams()).weight, 0f);
 
 		rows.performItemClick(first, 0, 0);
-		assertEquals("60% 20% 0% 20% 20%", shares(scoreDialog(progress)));
+		assertEquals("60% 20% 0% 20% 20%", shares(scoreDialog(progress, "dialog")));
 	}
 
 	@Test
@@ -93,7 +90,7 @@ public class SettingsTest extends AppTestCase {
 		ListView rows = (ListView) progress.findViewById(R.id.lvProgress);
 		shadowOf(rows).populateItems();
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
-		assertNotNull(scoreDialog(progress));
+		assertNotNull(scoreDialog(progress, "dialog"));
 		Bundle saved = new Bundle();
 		controllerOf(progress).pause().saveInstanceState(saved).stop();
 		Parcel parcel = Parcel.obtain();
@@ -115,12 +112,10 @@ public class SettingsTest extends AppTestCase {
 		progress.testCorrect = 7;
 		progress.testWrong = 3;
 		ScoreDialogFragment.newInstance(progress).show(activity.getSupportFragmentManager(), "dialog");
-		assertEquals("33% 16% 16% 35% 70%", shares(scoreDialog(activity)));
+		assertEquals("33% 16% 16% 35% 70%", shares(scoreDialog(activity, "dialog")));
 
 		ScoreDialogFragment.newInstance(new ProgressActivity.Progress()).show(activity.getSupportFragmentManager(), "empty");
-		idle();
-		View empty = activity.getSupportFragmentManager().findFragmentByTag("empty").getView();
-		assertEquals("- - - - -", shares(empty));
+		assertEquals("- - - - -", shares(scoreDialog(activity, "empty")));
 	}
 
 	@Test
