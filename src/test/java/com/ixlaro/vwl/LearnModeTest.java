@@ -124,8 +124,17 @@ public class LearnModeTest extends AppTestCase {
 		click(learning, R.id.btnNo);
 		assertEquals(1, question(4).getBox());
 		assertEquals(learning.getString(R.string.box_completed), shadowOf(latestDialog()).getMessage());
+
+		// turned with the box emptied, the screen shows no question, and its bars and answers do nothing
+		LearningActivity emptied = controllerOf(learning).recreate().get();
+		for (int id : new int[] {R.id.llBookmark, R.id.llNote, R.id.llCard, R.id.btnYes}) {
+			click(emptied, id);
+		}
+		assertEquals(emptied.getString(R.string.learning_mode), text(emptied, R.id.tvTitleHeader));
+		assertEquals(1, question(4).getBox());
+		click(emptied, R.id.btnNextLearn);
 		pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(learning.isFinishing());
+		assertTrue(emptied.isFinishing());
 	}
 
 	@Test

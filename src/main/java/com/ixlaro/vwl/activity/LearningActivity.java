@@ -294,6 +294,11 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
+		// With no question shown (a box emptied before the screen was recreated), only the
+		// navigation buttons act, and they report the box completed.
+		if (currentQuestion == null && v != mBtnPrevious && v != mBtnPrevious1 && v != mBtnNext && v != mBtnNext1) {
+			return;
+		}
 		if (v == llBookmark) {
 			toogleBookmark();
 			initBookmark();
