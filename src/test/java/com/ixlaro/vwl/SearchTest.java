@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.ixlaro.vwl.activity.MainActivity;
 import com.ixlaro.vwl.activity.ResultGridActivity;
 import com.ixlaro.vwl.activity.SearchResultActivity;
+import com.ixlaro.vwl.activity.SearchResultTestActivity;
 
 import org.junit.Test;
 
@@ -127,6 +128,11 @@ public class SearchTest extends AppTestCase {
 		Activity grid = follow(test);
 		assertTrue(grid instanceof ResultGridActivity);
 		assertEquals("0", text(grid, R.id.tvUnanswerQuestionCount));
+
+		Intent missing = new Intent(context(), SearchResultTestActivity.class);
+		missing.putExtra("questionId", 0);
+		WebView none = (WebView) start(SearchResultTestActivity.class, missing).findViewById(R.id.webQuestion);
+		assertNull(shadowOf(none).getLastLoadDataWithBaseURL());
 	}
 
 	@Test

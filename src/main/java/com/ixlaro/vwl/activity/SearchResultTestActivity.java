@@ -136,8 +136,10 @@ public class SearchResultTestActivity extends BaseActivity implements View.OnCli
             Collections.sort(selectedQuestions);
         }else{
             try {
-                // On SQLException the list stays empty, so onCreate skips widget setup.
-                selectedQuestions.add(questionDao.queryForId(this.questionId));
+                // On SQLException or with no such question, the list stays empty, so onCreate
+                // skips widget setup.
+                Question question = questionDao.queryForId(this.questionId);
+                if (question != null) selectedQuestions.add(question);
             } catch (SQLException e) {
                 e.printStackTrace();
             } 
