@@ -170,10 +170,11 @@ public class SearchResultLearnActivity extends BaseActivity implements OnClickLi
     }
 
     private float mDownXValue = 0;
+    private boolean mFlipped;
 
     /**
      * Receives only touches that no child view consumed. A press held longer than 800 ms that has
-     * drifted at most 5 px horizontally flips to the other side.
+     * drifted at most 5 px horizontally flips to the other side, once per press.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -182,11 +183,12 @@ public class SearchResultLearnActivity extends BaseActivity implements OnClickLi
             case MotionEvent.ACTION_DOWN: {
                 // On record le X de départ
                 mDownXValue = event.getX();
+                mFlipped = false;
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
                 // Long press without horizontal movement flips the card
-                if ((event.getEventTime() - event.getDownTime()) > 800) {
+                if (!mFlipped && (event.getEventTime() - event.getDownTime()) > 800) {
                     float X = event.getX();
 
                     if ((Math.abs(mDownXValue - X) <= 5)) {
@@ -202,6 +204,7 @@ public class SearchResultLearnActivity extends BaseActivity implements OnClickLi
                         else {
                             mViewFlipper.showPrevious();
                         }
+                        mFlipped = true;
 
                         return false;
                     }
