@@ -3,7 +3,6 @@ package com.ixlaro.vwl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,17 +79,8 @@ public class SettingsTest extends AppTestCase {
 
 		rows.performItemClick(first, 0, 0);
 		assertEquals("60% 20% 0% 20% 20%", shares(scoreDialog(progress, "dialog")));
-	}
 
-	@Test
-	public void scoreDialogOpenFromTheScoreboardLetsTheScreenSaveItsState() throws Exception {
-		MainActivity main = showTab(start(MainActivity.class), 3);
-		click(main, R.id.llScoreboard);
-		ProgressActivity progress = follow(main);
-		ListView rows = (ListView) progress.findViewById(R.id.lvProgress);
-		shadowOf(rows).populateItems();
-		rows.performItemClick(rows.getChildAt(0), 0, 0);
-		assertNotNull(scoreDialog(progress, "dialog"));
+		// the screen saves its state with the dialog open, and the saved state serialises
 		Bundle saved = new Bundle();
 		controllerOf(progress).pause().saveInstanceState(saved).stop();
 		Parcel parcel = Parcel.obtain();
