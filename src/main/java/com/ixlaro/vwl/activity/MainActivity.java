@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TabHost;
 
+import com.ixlaro.vwl.Const;
 import com.ixlaro.vwl.R;
 import com.ixlaro.vwl.TabContent;
 import com.ixlaro.vwl.dao.QuestionDao;
@@ -145,13 +146,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	public void onClick(View v) {
 		if(v == btnPurchase) {
 			Intent i = new Intent(this,PurchaseActivity.class);
-			startActivityForResult(i, 21001);
+			startActivityForResult(i, Const.REQ_PURCHASE);
 		}
 	}
 	
 	/**
-	 * Runs for every request and result code, including the purchase screen's 21001. Only learn
-	 * and test fragments the manager still holds are told to reread their extra number and SKU.
+	 * Runs for every request and result code, including the purchase screen's REQ_PURCHASE.
+	 * Only learn and test fragments the manager still holds are told to reread their extra number
+	 * and SKU.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) 

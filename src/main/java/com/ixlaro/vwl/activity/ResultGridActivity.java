@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixlaro.vwl.CacheApplication;
+import com.ixlaro.vwl.Const;
 import com.ixlaro.vwl.R;
 import com.ixlaro.vwl.adapter.ResultGridAdapter;
 import com.ixlaro.vwl.bean.Question;
@@ -23,8 +24,8 @@ public class ResultGridActivity extends BaseActivity {
 	private LinearLayout LLCorrectAnswers,LLWrongAnswers;
 	
 
-	// 4200 is the result mode; other modes skip answer evaluation
-	private int mode = 4200;
+	// MODE_TEST is the result mode; other modes skip answer evaluation
+	private int mode = Const.MODE_TEST;
 	private GridView gridView = null;
 	private ResultGridAdapter resultGridAdapter = null;
 	private List<Question> questions;
@@ -64,7 +65,7 @@ public class ResultGridActivity extends BaseActivity {
 		int noOfUnAnsweredQuestion = 0, noOfCorrectQuestion = 0,noOfWrongQuestion=0;
 		for(Question question : questions) 
 		{
-			if(mode == 4200)
+			if(mode == Const.MODE_TEST)
 			{
 				if(question.getAnswerArray() != null)
 				{
@@ -114,7 +115,7 @@ public class ResultGridActivity extends BaseActivity {
 			}
 		});
 		
-		if(mode == 4200)
+		if(mode == Const.MODE_TEST)
 		{
 			if(((CacheApplication)getApplicationContext()).isTestEnded())
 			{

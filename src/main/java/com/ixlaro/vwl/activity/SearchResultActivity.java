@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixlaro.vwl.Const;
 import com.ixlaro.vwl.R;
 import com.ixlaro.vwl.adapter.SearchListAdapter;
 import com.ixlaro.vwl.bean.Question;
@@ -128,12 +129,12 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
     if (question.getFor_test() == 0) {
       Intent intent = new Intent(this, SearchResultLearnActivity.class);
       intent.putExtra("questionId", (int) id);
-      startActivityForResult(intent, 24002);
+      startActivityForResult(intent, Const.REQ_SEARCH_RESULT_DETAIL);
     }
     else {
       Intent intent = new Intent(this, SearchResultTestActivity.class);
       intent.putExtra("questionId", (int) id);
-      startActivityForResult(intent, 23001);
+      startActivityForResult(intent, Const.REQ_TESTING);
     }
 
   }

@@ -21,6 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ixlaro.vwl.CacheApplication;
+import com.ixlaro.vwl.Const;
 import com.ixlaro.vwl.R;
 import com.ixlaro.vwl.bean.Question;
 import com.ixlaro.vwl.dao.QuestionDao;
@@ -645,8 +646,8 @@ public class SearchResultTestActivity extends BaseActivity implements View.OnCli
                 updateUserAnswer();
                 ((CacheApplication) getApplication()).setSelectedQuestions(selectedQuestions);
                 intent = new Intent(this, ResultGridActivity.class);
-                intent.putExtra("mode", 4200);
-                startActivityForResult(intent,23002);
+                intent.putExtra("mode", Const.MODE_TEST);
+                startActivityForResult(intent, Const.REQ_TEST_OVERVIEW);
                 break; 
                 
             case R.id.llBookmark: // Bookmark button
@@ -726,7 +727,7 @@ public class SearchResultTestActivity extends BaseActivity implements View.OnCli
                 updateUserAnswer(); 
                 ((CacheApplication) getApplication()).setSelectedQuestions(selectedQuestions);
                 intent = new Intent(this, TestEndWarningActivity.class);
-                startActivityForResult(intent,23003);
+                startActivityForResult(intent, Const.REQ_TEST_END_WARNING);
                 break;
 
             default:
@@ -757,7 +758,7 @@ public class SearchResultTestActivity extends BaseActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         int selectedQuestionNo = -1;
         switch (requestCode) {
-            case 23002:
+            case Const.REQ_TEST_OVERVIEW:
                 if (resultCode == RESULT_OK) {
                     if(data != null && data.getExtras() != null){
                         // finish() does not end this method. The selectedQuestionNo handling below
@@ -784,15 +785,15 @@ public class SearchResultTestActivity extends BaseActivity implements View.OnCli
                 
             break;
             
-            case 23003: 
+            case Const.REQ_TEST_END_WARNING: 
                 switch (resultCode) {
                     case RESULT_OK: 
                         // End Test
                         endTest();
                         
                         Intent intent = new Intent(this, ResultGridActivity.class);
-                        intent.putExtra("mode", 4200);
-                        startActivityForResult(intent,23002);
+                        intent.putExtra("mode", Const.MODE_TEST);
+                        startActivityForResult(intent, Const.REQ_TEST_OVERVIEW);
                         
                         break;
                     case RESULT_CANCELED:  
@@ -800,12 +801,12 @@ public class SearchResultTestActivity extends BaseActivity implements View.OnCli
                 }
                 break;
              
-            case 23005: 
+            case Const.REQ_TEST_RESULT: 
                 switch (resultCode) { 
                     case RESULT_OK: 
                         Intent intent = new Intent(this, ResultGridActivity.class);
-                        intent.putExtra("mode", 4200);
-                        startActivityForResult(intent,23002);
+                        intent.putExtra("mode", Const.MODE_TEST);
+                        startActivityForResult(intent, Const.REQ_TEST_OVERVIEW);
                         break;
                     case RESULT_CANCELED:  
                         break;

@@ -23,6 +23,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ixlaro.vwl.CacheApplication;
+import com.ixlaro.vwl.Const;
 import com.ixlaro.vwl.R;
 import com.ixlaro.vwl.bean.Question;
 import com.ixlaro.vwl.dao.QuestionDao;
@@ -693,12 +694,12 @@ public class TestingActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.btnRightHeader:
                 // The list is stored on the application object before ResultGridActivity starts;
-                // its result comes back under request code 23002.
+                // its result comes back under request code REQ_TEST_OVERVIEW.
                 updateUserAnswer();
                 ((CacheApplication)TestingActivity.this.getApplication()).setSelectedQuestions(selectedQuestions);
                 Intent startIntent = new Intent(this, ResultGridActivity.class);
-                startIntent.putExtra("mode", 4200);
-                this.startActivityForResult(startIntent, 23002);
+                startIntent.putExtra("mode", Const.MODE_TEST);
+                this.startActivityForResult(startIntent, Const.REQ_TEST_OVERVIEW);
                 break;
 
             case R.id.llBookmark:
@@ -764,7 +765,7 @@ public class TestingActivity extends BaseActivity implements View.OnClickListene
                 updateUserAnswer();
                 ((CacheApplication)TestingActivity.this.getApplication()).setSelectedQuestions(selectedQuestions);
                 Intent i = new Intent(this, TestEndWarningActivity.class);
-                startActivityForResult(i, 23003);
+                startActivityForResult(i, Const.REQ_TEST_END_WARNING);
                 break;
 
             case R.id.btnNext:
@@ -812,7 +813,7 @@ public class TestingActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 23002: {
+            case Const.REQ_TEST_OVERVIEW: {
                 if (resultCode == RESULT_OK) {
                     if (data != null && data.getExtras() != null) {
                         if ("exit".equals(data.getExtras().getString("action"))) {
@@ -840,7 +841,7 @@ public class TestingActivity extends BaseActivity implements View.OnClickListene
                 }
             }
             break;
-            case 23003:
+            case Const.REQ_TEST_END_WARNING:
             	// Only confirmation ends the test. Any other result leaves the test running on the
             	// same question.
             	switch (resultCode) {
@@ -849,8 +850,8 @@ public class TestingActivity extends BaseActivity implements View.OnClickListene
             			// opens, so the grid sees the final state.
             			endTest();
         	        	Intent resultIntent = new Intent(this, ResultGridActivity.class);
-        	        	resultIntent.putExtra("mode", 4200);
-        	        	startActivityForResult(resultIntent, 23002);
+        	        	resultIntent.putExtra("mode", Const.MODE_TEST);
+        	        	startActivityForResult(resultIntent, Const.REQ_TEST_OVERVIEW);
             			
             			break;
             		default:
@@ -858,11 +859,11 @@ public class TestingActivity extends BaseActivity implements View.OnClickListene
             			break;
             	}
             	break;
-            case 23005:
+            case Const.REQ_TEST_RESULT:
 	    		if(resultCode == Activity.RESULT_OK) {
 	    			Intent i = new Intent(TestingActivity.this, ResultGridActivity.class);
-		    		i.putExtra("mode", 4200);
-		            TestingActivity.this.startActivityForResult(i, 23002);
+		    		i.putExtra("mode", Const.MODE_TEST);
+		            TestingActivity.this.startActivityForResult(i, Const.REQ_TEST_OVERVIEW);
 	    		}
 	    		
 	    		break;

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixlaro.vwl.CacheApplication;
+import com.ixlaro.vwl.Const;
 import com.ixlaro.vwl.R;
 import com.ixlaro.vwl.activity.LearnBoxesActivity;
 import com.ixlaro.vwl.activity.LearningActivity;
@@ -223,9 +224,9 @@ public class LearnFragment extends Fragment implements View.OnClickListener
 				i.putExtra("LEARNING_MODE", "marked");
 
 				// Started through the activity, so the result goes to the host activity's
-				// onActivityResult. Request code 22001 is shared by the marked, note and card
-				// modes.
-				getActivity().startActivityForResult(i, 22001);
+				// onActivityResult. Request code REQ_LEARNING is shared by the marked, note
+				// and card modes.
+				getActivity().startActivityForResult(i, Const.REQ_LEARNING);
 			}
 			else
 			{
@@ -244,7 +245,7 @@ public class LearnFragment extends Fragment implements View.OnClickListener
 				Intent i = new Intent(getActivity(), LearningActivity.class);
 				i.putExtra("LEARNING_MODE", "note");
 
-				getActivity().startActivityForResult(i, 22001);
+				getActivity().startActivityForResult(i, Const.REQ_LEARNING);
 			}
 			else
 			{
@@ -264,7 +265,7 @@ public class LearnFragment extends Fragment implements View.OnClickListener
 				Intent i = new Intent(getActivity(), LearningActivity.class);
 				i.putExtra("LEARNING_MODE", "card");
 
-				getActivity().startActivityForResult(i, 22001);
+				getActivity().startActivityForResult(i, Const.REQ_LEARNING);
 			}
 			else
 			{
@@ -276,8 +277,8 @@ public class LearnFragment extends Fragment implements View.OnClickListener
 	}
 
 	/**
-	 * Records the chapter before launching. Learn mode uses request code 22002 and test mode uses
-	 * 23001.
+	 * Records the chapter before launching. Learn mode uses request code REQ_LEARN_BOXES and test
+	 * mode uses REQ_TESTING.
 	 */
 	public void onBtnChapter_Click(View v, String chapter)
 	{
@@ -287,14 +288,14 @@ public class LearnFragment extends Fragment implements View.OnClickListener
 			Intent i = new Intent(getActivity(), LearnBoxesActivity.class);
 			i.putExtra("chapter", chapter);
 
-			getActivity().startActivityForResult(i, 22002);
+			getActivity().startActivityForResult(i, Const.REQ_LEARN_BOXES);
 		}
 		else
 		{
 			Intent i = new Intent(getActivity(), TestingActivity.class);
 			i.putExtra("chapter", chapter);
 
-			getActivity().startActivityForResult(i, 23001);
+			getActivity().startActivityForResult(i, Const.REQ_TESTING);
 		}
 	}
 

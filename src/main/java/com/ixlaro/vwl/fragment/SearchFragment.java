@@ -16,6 +16,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixlaro.vwl.Const;
 import com.ixlaro.vwl.R;
 import com.ixlaro.vwl.activity.SearchResultActivity;
 
@@ -143,9 +144,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Co
 					i.putExtra("keyword", keyword);
 					i.putExtra("scopes", scopes);
 					
-					// Started from the fragment itself with request code 24001, unlike
+					// Started from the fragment itself with request code REQ_SEARCH_RESULT, unlike
 					// LearnFragment, which starts through the activity.
-					startActivityForResult(i, 24001);
+					startActivityForResult(i, Const.REQ_SEARCH_RESULT);
 				}
 			}
 		}

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixlaro.vwl.CacheApplication;
+import com.ixlaro.vwl.Const;
 import com.ixlaro.vwl.R;
 import com.ixlaro.vwl.activity.LearnBoxesActivity;
 import com.ixlaro.vwl.activity.LearningActivity;
@@ -153,9 +154,9 @@ public class TestFragment extends Fragment implements View.OnClickListener {
 			if(null!=questionsBookmarked && questionsBookmarked.size()>0){
 				Intent intent = new Intent(getActivity(),TestingActivity.class);
 				intent.putExtra("TESTING_MODE", "marked");
-				// Started through the activity, so the result with request code 23001 goes to the
-				// activity's onActivityResult, not to this fragment's.
-				getActivity().startActivityForResult(intent, 23001);
+				// Started through the activity, so the result with request code REQ_TESTING goes to
+				// the activity's onActivityResult, not to this fragment's.
+				getActivity().startActivityForResult(intent, Const.REQ_TESTING);
 			}else{
 				displayDialogMessage(getString(R.string.no_marked_questions_title), getString(R.string.no_marked_questions_text));
 			}
@@ -165,7 +166,7 @@ public class TestFragment extends Fragment implements View.OnClickListener {
 			if(null!=questionsNoted && questionsNoted.size()>0){
 				Intent intent = new Intent(getActivity(),TestingActivity.class);
 				intent.putExtra("TESTING_MODE", "note");
-				getActivity().startActivityForResult(intent, 23001);
+				getActivity().startActivityForResult(intent, Const.REQ_TESTING);
 			}else{
 				displayDialogMessage(getString(R.string.no_marked_questions_title), getString(R.string.no_marked_questions_text));
 			}
@@ -175,9 +176,9 @@ public class TestFragment extends Fragment implements View.OnClickListener {
 			if(null!=questionsCard && questionsCard.size()>0){
 				Intent intent = new Intent(getActivity(),LearningActivity.class);
 				intent.putExtra("LEARNING_MODE", "card");
-				// Card review opens LearningActivity with code 22001, while chapter learning uses
-				// 22002 and all testing uses 23001.
-				getActivity().startActivityForResult(intent, 22001);
+				// Card review opens LearningActivity with code REQ_LEARNING, while chapter learning
+				// uses REQ_LEARN_BOXES and all testing uses REQ_TESTING.
+				getActivity().startActivityForResult(intent, Const.REQ_LEARNING);
 			}else{
 				displayDialogMessage(getString(R.string.no_marked_questions_title), getString(R.string.no_marked_questions_text));
 			}
@@ -190,11 +191,11 @@ public class TestFragment extends Fragment implements View.OnClickListener {
 		if(currentMode.equals("learn")){
 			Intent intentLearnBoxes = new Intent(getActivity(),LearnBoxesActivity.class);
 			intentLearnBoxes.putExtra("chapter", chapter);
-			getActivity().startActivityForResult(intentLearnBoxes, 22002);
+			getActivity().startActivityForResult(intentLearnBoxes, Const.REQ_LEARN_BOXES);
 		}else{
 			Intent intent = new Intent(getActivity(),TestingActivity.class);
 			intent.putExtra("chapter", chapter);
-			getActivity().startActivityForResult(intent, 23001);
+			getActivity().startActivityForResult(intent, Const.REQ_TESTING);
 		}
 	}
 	
