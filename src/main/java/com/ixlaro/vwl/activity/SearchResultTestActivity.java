@@ -172,10 +172,10 @@ public class SearchResultTestActivity extends BaseActivity implements View.OnCli
         tvAnswer4 = (TextView) findViewById(R.id.tvAnswer4);
         tvAnswer5 = (TextView) findViewById(R.id.tvAnswer5);
         
-        View01 = (View) findViewById(R.id.View01);
-        View02 = (View) findViewById(R.id.View02);
-        View03 = (View) findViewById(R.id.View03);
-        View04 = (View) findViewById(R.id.View04);
+        View01 = findViewById(R.id.View01);
+        View02 = findViewById(R.id.View02);
+        View03 = findViewById(R.id.View03);
+        View04 = findViewById(R.id.View04);
         
         tvAnswers[0] = tvAnswer1;
         tvAnswers[1] = tvAnswer2;
@@ -303,7 +303,7 @@ public class SearchResultTestActivity extends BaseActivity implements View.OnCli
 
     private void initNote(Question currentQuestion) {
         // A null note and an empty note both count as no note.
-        boolean isNoteExist = (currentQuestion.getNote() != null && !currentQuestion.getNote().equals("")) ? true : false;
+        boolean isNoteExist = currentQuestion.getNote() != null && !currentQuestion.getNote().equals("");
         if (isNoteExist) imgNote.setImageResource(R.drawable.note_icon_normal);
         else imgNote.setImageResource(R.drawable.note_icon_selected);
     }

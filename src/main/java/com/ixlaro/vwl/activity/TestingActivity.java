@@ -197,10 +197,10 @@ public class TestingActivity extends BaseActivity implements View.OnClickListene
         tvAnswer4 = (TextView) findViewById(R.id.tvAnswer4);
         tvAnswer5 = (TextView) findViewById(R.id.tvAnswer5);
 
-        View01 = (View) findViewById(R.id.View01);
-        View02 = (View) findViewById(R.id.View02);
-        View03 = (View) findViewById(R.id.View03);
-        View04 = (View) findViewById(R.id.View04);
+        View01 = findViewById(R.id.View01);
+        View02 = findViewById(R.id.View02);
+        View03 = findViewById(R.id.View03);
+        View04 = findViewById(R.id.View04);
 
         tvAnswers[0] = tvAnswer1;
         tvAnswers[1] = tvAnswer2;
@@ -707,7 +707,7 @@ public class TestingActivity extends BaseActivity implements View.OnClickListene
                     boolean isBookmarked = currentQuestion.isMarked();
                     // The toggled flag is saved at once and the icon redrawn from the updated
                     // question.
-                    currentQuestion.setMarked(isBookmarked ? false : true);
+                    currentQuestion.setMarked(!isBookmarked);
                     try {
                         questionDao.update(currentQuestion);
                     } catch (SQLException e) {

@@ -127,8 +127,7 @@ public class Question implements Parcelable, Comparable<Question> {
 
 	@Override
 	public String toString() {
-		StringBuilder sb = new StringBuilder();
-		return sb.toString();
+		return "";
 	}
 
 	public int getId() {
@@ -492,9 +491,9 @@ public class Question implements Parcelable, Comparable<Question> {
 			for (int i = 0; i < answerArray.length; i++) {
 				boolean userAnswer = userAnswerMap.get(answerArray[i])
 						.booleanValue();
-				isAnswered = isAnswered || userAnswer ? true : false;
+				isAnswered = isAnswered || userAnswer;
 				boolean result = userAnswer == correctAnswerMap.get(
-						answerArray[i]).booleanValue() ? true : false;
+						answerArray[i]).booleanValue();
 				resultMap.put(i + 1, result);
 
 				// One mismatching position, a wrong pick or a missed correct answer, makes the
@@ -562,7 +561,7 @@ public class Question implements Parcelable, Comparable<Question> {
 
 	public boolean isNoAnswerSelected() {
 		// Also true before evaluateUserAnswer has ever run.
-		return isUserAnswerCorrectly == null ? true : false;
+		return isUserAnswerCorrectly == null;
 	}
 
 	/**
@@ -594,7 +593,7 @@ public class Question implements Parcelable, Comparable<Question> {
 	public boolean isPartiallyCorrect() {
 		return resultMap != null
 				&& resultMap.containsValue(true)
-				&& resultMap.containsValue(false) ? true : false;
+				&& resultMap.containsValue(false);
 	}
 
 	public Boolean getEmptyChecked() {
