@@ -87,7 +87,7 @@ public class Const {
 	public static final String licence_key2 = "YOUR_LICENSE_KEY_PART2";
 	public static final String licence_key3 = "YOUR_LICENSE_KEY_PART3";
 	public static final String licence_key4 = "YOUR_LICENSE_KEY_PART4";
-	public static final String LEARN_MAKRED = "marked";
+	public static final String LEARN_MARKED = "marked";
 	public static final String LEARN_CARD = "card";
 	public static final String LEARN_NOTE = "note";
 }

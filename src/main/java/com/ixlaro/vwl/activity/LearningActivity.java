@@ -300,7 +300,7 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
 			return;
 		}
 		if (v == llBookmark) {
-			toogleBookmark();
+			toggleBookmark();
 			initBookmark();
 		} else if (v == llNote) {
 			displayNotePopup();
@@ -468,7 +468,7 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	protected void toogleBookmark() {
+	protected void toggleBookmark() {
 		try {
 			boolean mark = currentQuestion.isMarked();
 			// inverse boolean value

@@ -25,7 +25,7 @@ public class ProgressActivity extends BaseActivity{
 
 	private QuestionDao questionDao;
 	private ListView lvProgress;
-	private ProgressListAdapter progressListAdapater;
+	private ProgressListAdapter progressListAdapter;
 	private List<Progress> progresses;
 	
 	public ProgressActivity() {
@@ -62,13 +62,13 @@ public class ProgressActivity extends BaseActivity{
 			chapter.testWrong = questionDao.getQuestionsCountByChapterMode(String.valueOf(i), "1", level, isUnlocked(i, true)) - chapter.testCorrect;
 			progresses.add(chapter);
 		}
-		progressListAdapater = new ProgressListAdapter(this, getHelper(), progresses);
-		lvProgress.setAdapter(progressListAdapater);
+		progressListAdapter = new ProgressListAdapter(this, getHelper(), progresses);
+		lvProgress.setAdapter(progressListAdapter);
 		
 		lvProgress.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
-				Progress progress = (Progress) progressListAdapater.getItem(position);
+				Progress progress = (Progress) progressListAdapter.getItem(position);
 				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 				ScoreDialogFragment.newInstance(progress).show(ft, "dialog");
 			}

@@ -414,7 +414,7 @@ public class Question implements Parcelable, Comparable<Question> {
 	 */
 	public void parseCorrectAnswerToList() {
 		if (correctAnswerList == null) {
-			// spliting index of correct answer according to comma
+			// splitting index of correct answer according to comma
 			String[] correctAnswerStringArray = correct.replace(" ", "").split(
 					",");
 
